@@ -46,7 +46,7 @@ public class AboutDialog extends JDialog implements Describable {
       aboutText.select(0, 0);
 
       versionField.setText (version);
-      codePageField.setText(cp.name);
+      codePageField.setText(cp.charsetName);
       rowCountField.setText("" + rowCount);
 
       // Applied last, after all fields are filled.

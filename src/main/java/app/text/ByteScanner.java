@@ -51,7 +51,7 @@ private void load(String target, CodePage codec)
 /** Change scanner into 'empty' state, using specified error code.   */
 private void setError(int errorCode)
 {
-	R.log(getClass() + " Error number: " + errorCode);
+	R.println(getClass() + " Error number: " + errorCode);
 	data = new byte[0];
 	initialize(CodePage.defaultCharset);
 	// An empty scanner keeps the negative error code as its position, so atEnd() is true and

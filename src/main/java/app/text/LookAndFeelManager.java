@@ -2,6 +2,8 @@ package app.text;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -14,6 +16,8 @@ public class LookAndFeelManager {
   
   private int index;
   private String currentName = null;
+  /** Windows refreshed with the given one on every change. */
+  private List listeners = new ArrayList();
 
   /**
    * Null resolves to the system look and feel. No installed entry matches null, so the first cycle
@@ -45,6 +49,8 @@ public class LookAndFeelManager {
     } 
     catch(Throwable e) { e.printStackTrace(); return; }
 
+    for (int i=0; i<listeners.size(); i++)
+      if (listeners.get(i) != window) SwingUtilities.updateComponentTreeUI((Component) listeners.get(i));
     if (window != null) {
       SwingUtilities.updateComponentTreeUI(window);
       // Containers from a ContainerProvider are refreshed in addition to the window's own tree.
@@ -73,6 +79,10 @@ public class LookAndFeelManager {
      setLookAndFeel(className, null);
   }
   
+  public void addListener(Component window) {
+    listeners.add(window);
+  }
+
   public String getCurrentName() {
     return this.currentName;
   }

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
  * Status bar panel showing either a message or a progress bar
  */
 public class StatusPanel extends JPanel
-    implements w
+    implements ValueListener
 {
     
     /**
@@ -93,7 +93,7 @@ public class StatusPanel extends JPanel
     private final Container findParentW() {
         // The class is loaded by name once and cached; if it is absent, NoClassDefFoundError is
         // thrown.
-        Class outClass = wClass==null ? (wClass=classForName("cz.w")) : wClass;
+        Class outClass = wClass==null ? (wClass=classForName("app.text.ValueListener")) : wClass;
         return SwingUtilities.getAncestorOfClass(outClass, this);
     }
     
@@ -104,8 +104,8 @@ public class StatusPanel extends JPanel
      */
     public void onValueChanged(int source, Object arg) {
         Container parent = findParentW();
-        if (parent instanceof w) {
-            ((w)parent).onValueChanged(source, arg);
+        if (parent instanceof ValueListener) {
+            ((ValueListener)parent).onValueChanged(source, arg);
         }
     }
     

@@ -30,7 +30,7 @@ public class WordIndexModel extends AbstractTableModel {
 
    /** Get index disk manager file */
    private File getDataFile() {
-       return Slov.dataFile();
+       return Slov.getDatabaseFile();
    }
 
    /** Get a data handler */
@@ -78,7 +78,7 @@ public class WordIndexModel extends AbstractTableModel {
       while (itemN >= 78 - position && !eof) {
          rowIndexes[itemN] = codec.getOffset();
          for (int i=0; i<3; i++) {
-            cells[itemN][i] = codec.getTable().getCell(i);
+            cells[itemN][i] = codec.getTable().getFieldText(i);
          }
          eof = !codec.move((byte) 3, 3);
          itemN--;
@@ -99,7 +99,7 @@ public class WordIndexModel extends AbstractTableModel {
       while (itemN < start && !eof) {
          rowIndexes[itemN] = codec.getOffset();
          for (int i=0; i<3; i++) {
-            cells[itemN][i] = codec.getTable().getCell(i);
+            cells[itemN][i] = codec.getTable().getFieldText(i);
          }
          eof = !codec.move((byte) 2, 3);
          itemN++;
@@ -120,7 +120,7 @@ public class WordIndexModel extends AbstractTableModel {
       while (itemN >= end && !eof) {
          rowIndexes[itemN] = codec.getOffset();
          for (int i=0; i<3; i++) {
-            cells[itemN][i] = codec.getTable().getCell(i);
+            cells[itemN][i] = codec.getTable().getFieldText(i);
          }
          // Each extra upper row pushes the offset record one table row down.
          selected++;
@@ -160,7 +160,7 @@ public class WordIndexModel extends AbstractTableModel {
       codec.search (value, 1);
       // In position 0, a miss is retried with common suffixes removed, so "walking" is searched as
       // "walk".
-      if (codec.getPosition () ==0 && ! AppUtils.startsWithIgnoreCase(codec.getTable().getCell(0), value)) {
+      if (codec.getPosition () ==0 && ! AppUtils.startsWithIgnoreCase(codec.getTable().getFieldText(0), value)) {
           int result = codec.getOffset();
           int i;
           for (i=0; i<suffixes.length; i++) {
@@ -169,7 +169,7 @@ public class WordIndexModel extends AbstractTableModel {
               if (value.length() > suffixes[i].length()+2 && AppUtils.endsWithIgnoreCase(value, suffixes[i])) {
                   String filter = value.substring(0, value.length() - suffixes[i].length());
                   codec.search (filter, 1);
-                  if (AppUtils.startsWithIgnoreCase(codec.getTable().getCell(0), filter)) {
+                  if (AppUtils.startsWithIgnoreCase(codec.getTable().getFieldText(0), filter)) {
                       break;
                   }
               }
@@ -211,14 +211,14 @@ public class WordIndexModel extends AbstractTableModel {
    /** Move in the given direction and get the word from a table. */
    public String nextWord(byte direction) {
       codec.move(direction, -1);
-      return codec.getTable().getWord(codec.getPosition());
+      return codec.getTable().toHtml(codec.getPosition());
    }
 
    /** Set current position without data refresh and return its word. */
    public String getWord (int index) {
       // Only the codec moves. The buffer and the table are not reloaded.
       codec.seek( rowIndexes[ wrapIndex(index) ], -1);
-      return codec.getTable().getWord(codec.getPosition());
+      return codec.getTable().toHtml(codec.getPosition());
    }
 
    /** Return number of columns. */

@@ -990,7 +990,7 @@ implements LocaleProvider  {
         // window.
         ignoreActivation=false;
         Codec codec=tableModel.getIndex();
-        AboutDialog dialog=new AboutDialog(this,codec.getRowCount(),codec.getFormatVersion(),codec.getCodePage(),codec.getVersion(),translator);
+        AboutDialog dialog=new AboutDialog(this,codec.getVersion(),codec.getFormatVersion(),codec.getCodePage(),codec.getRowCount(),translator);
         dialog.show();
         ignoreActivation=true;
     }//GEN-LAST:event_showOptions
@@ -1185,7 +1185,7 @@ implements LocaleProvider  {
     }//GEN-LAST:event_toggleClipboardMode
 
     private void onChangeAppearance(ActionEvent e) {//GEN-FIRST:event_onChangeAppearance
-        session.chooseLookAndFeel(this);
+        session.cycleLookAndFeel(this);
         session.refreshComponent(headerRenderer);
         session.refreshComponent((Component)resultTable.getDefaultRenderer(objectClass!=null ?objectClass:(objectClass=loadClass("java.lang.Object"))));
         final HelpFrame frame = HelpFrame.find(this);

@@ -58,7 +58,7 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 		statusPanel.setMessage("Update input fields.");
 		File acFile = AppUtils.getNamedSettingsFile ("slov_ac.txt");
 		sourceField.setText(acFile.getAbsolutePath());
-		newDbField.setText(Slov.getDefaultDbFile().getAbsolutePath());
+		newDbField.setText(Slov.getDatabaseFile().getAbsolutePath());
 		
 		final String SOURCE_FILE = "slovnik_data.txt";
 		File sourceGplFile = AppUtils.getNamedSettingsFile(SOURCE_FILE);
@@ -71,7 +71,7 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 		final String PRONUNCIATION_FILE = "vyslovnost"+SystemInfo.fileSeparator+"vyslovnost.txt";
 		File pronunciationFile = AppUtils.getNamedSettingsFile(PRONUNCIATION_FILE);
 		// Both tabs default to the same target database file.
-		gplNewDbField.setText(Slov.getDefaultDbFile().getAbsolutePath());
+		gplNewDbField.setText(Slov.getDatabaseFile().getAbsolutePath());
 		// The pronunciation field stays empty when the file is missing or unreadable.
 		if (pronunciationFile.isFile() && pronunciationFile.canRead()) {
 			pronunciationField.setText(pronunciationFile.getAbsolutePath());
@@ -94,6 +94,11 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 		// label from it.
 		messages = new Defaults(this, false);
 		applyLocale (Defaults.CZECH);
+	}
+	
+	/** Spustí okno samostatně, bez slovníku */
+	public static void main (String[] args) {
+		new CreateDB(null).show();
 	}
 	
 	/** Nastaví lokalizaci zpráv a podle ní text tlačítka Create/Stop. */

@@ -17,11 +17,11 @@ import javax.swing.SwingUtilities;
 /**
  * Undecorated window that shows one image inside a one-pixel dark grey frame. A click closes it.
  */
-public class n extends Window implements Runnable
+public class SplashWindow extends Window implements Runnable
 {
     private Image image;
 
-    private n(Image image)
+    private SplashWindow(Image image)
     {
         // A Window needs an owner frame, so a hidden Frame is created for it.
         super(new Frame());
@@ -29,7 +29,7 @@ public class n extends Window implements Runnable
 
         this.addMouseListener(new MouseAdapter()
         {
-            private final n splash=n.this;
+            private final SplashWindow splash=SplashWindow.this;
 
             public void mouseClicked(MouseEvent e)
             {
@@ -75,14 +75,14 @@ public class n extends Window implements Runnable
         g.drawRect(0,0, this.getWidth()-1, this.getHeight()-1);
     }
 
-    public static n fromResource(String resource)
+    public static SplashWindow fromResource(String resource)
     {
         if (cachedClass == null)
         {
-           cachedClass = classForName("cz.n");
+           cachedClass = classForName("app.text.SplashWindow");
         }
         Image image = (new ImageIcon(cachedClass.getResource(resource))).getImage();
-        n splash = new n(image);
+        SplashWindow splash = new SplashWindow(image);
         try
         {
             // Runs run() on the event thread and blocks until the window is shown. Failures are
