@@ -3,6 +3,7 @@ package cz.ralronex.slov;
 import static cz.ralronex.slov.Fixture.*;
 import static org.junit.Assert.*;
 
+import app.text.LookAndFeelManager;
 import cz.ralronex.slov.createDB.CreateDB;
 
 import java.io.File;
@@ -10,10 +11,11 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.JWindow;
+import javax.swing.UIManager;
 
 import org.junit.Test;
 
-/** Job 2 and 25: the first start without a database leads through Create Database. */
+/** Job 2 and 25: the first start without a database leads through Create Database, which follows the appearance. */
 public class FirstStartTest {
 
   @Test
@@ -34,6 +36,10 @@ public class FirstStartTest {
     waitFor("the build", () -> exitButton.isEnabled());
     assertTrue(db.isFile());
     assertTrue(start.isAlive());
+    LookAndFeelManager session = ((Slov) get(create, "slovApp")).getSession();
+    onEdt(() -> { session.cycleLookAndFeel(null); session.cycleLookAndFeel(null); });
+    assertNotEquals("javax.swing.plaf.metal.MetalLookAndFeel", session.getCurrentName());
+    assertEquals(UIManager.getUI(createButton).getClass(), createButton.getUI().getClass());
     onEdt(() -> exitButton.doClick());
     start.join(20000);
     assertFalse(create.isDisplayable());

@@ -347,8 +347,7 @@ public class SlovTest {
     close(slov);
     UIManager.setLookAndFeel(lookAndFeel);
     open(new JWindow());
-    assertEquals(new Dimension(700, 450), slov.getSize());
-    assertEquals(new java.awt.Point(40, 30), slov.getLocation());
+    waitFor("the saved bounds", () -> slov.getBounds().equals(new java.awt.Rectangle(40, 30, 700, 450)));
     assertEquals(changed, UIManager.getLookAndFeel().getClass().getName());
     assertTrue(((JCheckBoxMenuItem) get(slov, "hideNavItem")).isSelected());
     assertFalse(((JButton) get(slov, "nextGroupButton")).isVisible());
