@@ -24,7 +24,6 @@ public class Codec {
   private CodePage codePage;
   private String formatVersion;
   private byte[] comment;
-  private boolean ready = false;
 
   /** Record offsets of the three tables, each in the order of its field */
   private int[][] tables = new int[3][];
@@ -75,7 +74,6 @@ public class Codec {
         for (int i=0; i<count; i++) places[t][Arrays.binarySearch(fileOrder, tables[t][i])] = i;
       }
       table = new FieldTable(codePage, flags);
-      ready = true;
       read(0, 3);
     }
     catch (IOException e) {
@@ -173,7 +171,8 @@ public class Codec {
     seek(recordOffset, -1);
   }
 
-  public boolean isReady() { return ready; }
+  /** The record reader is made once the header and the three tables are read */
+  public boolean isReady() { return table != null; }
 
   public int getPosition() { return position; }
 

@@ -13,15 +13,13 @@ import java.util.HashMap;
 public class Pronouncer {
 
   private CodePage codePage;
-  private boolean useStress;
   private HashMap transcriptions = new HashMap(4096);
 
   /**
-   * Reads the whole file; a file that cannot be read, or a STOP of the builder, ends the build.
+   * Reads the whole file, leaving out the stress marks ' and , unless useStress; a file that cannot be read, or a STOP of the builder, ends the build.
    */
   public Pronouncer(DictionaryBuilder builder, File file, CodePage codePage, boolean useStress) throws Exception {
     this.codePage = codePage;
-    this.useStress = useStress;
     BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), codePage.charsetName));
     try {
       String line;
@@ -30,8 +28,9 @@ public class Pronouncer {
         if (tab <= 0 || line.startsWith("#")) continue;
         int end = line.indexOf('\t', tab + 1);
         String word = line.substring(0, tab).trim().toLowerCase();
-        if (!transcriptions.containsKey(word))
-          transcriptions.put(word, line.substring(tab + 1, end < 0 ? line.length() : end).trim());
+        String transcription = line.substring(tab + 1, end < 0 ? line.length() : end).trim();
+        if (!useStress) transcription = transcription.replace("'", "").replace(",", "");
+        if (!transcriptions.containsKey(word)) transcriptions.put(word, transcription);
         if (count % 1000 == 0) builder.throwIfCancelled();
       }
     }
@@ -42,7 +41,6 @@ public class Pronouncer {
   public byte[] pronounce(byte[] word) {
     String transcription = (String) transcriptions.get(codePage.decode(word).trim().toLowerCase());
     if (transcription == null) return new byte[0];
-    if (!useStress) transcription = transcription.replace("'", "").replace(",", "");
     return codePage.encode("[" + transcription + "]");
   }
 
