@@ -16,7 +16,8 @@ public class Pronouncer {
   private HashMap transcriptions = new HashMap(4096);
 
   /**
-   * Reads the whole file, leaving out the stress marks ' and , unless useStress; a file that cannot be read, or a STOP of the builder, ends the build.
+   * Reads the whole file, leaving out the stress marks ' and , unless useStress; a file that
+   * cannot be read, or a STOP of the builder, ends the build.
    */
   public Pronouncer(DictionaryBuilder builder, File file, CodePage codePage, boolean useStress) throws Exception {
     this.codePage = codePage;
