@@ -332,7 +332,8 @@ public class AppUtils  {
         } else if (caller instanceof Component) {
             programName = caller.getName();
         } else {
-            programName = caller.getClass().getName();
+            // Only a null caller comes here: it has no name.
+            programName = (caller == null) ? "" : caller.getClass().getName();
         }
         
         if (locale==null) locale = Defaults.defaultLocale;
@@ -441,8 +442,9 @@ public class AppUtils  {
     }
     
     public static String formatBuildDate(Object caller) {
-        return new SimpleDateFormat("yyyy/MM/dd")
-            .format(AppUtils.getBuildDate(caller));
+        Date date = AppUtils.getBuildDate(caller);
+        // A build date that could not be read is left empty.
+        return (date == null) ? "" : new SimpleDateFormat("yyyy/MM/dd").format(date);
     }
     
     public static Date getBuildDate(Object caller) {
@@ -451,13 +453,15 @@ public class AppUtils  {
             // The build date is the time stamp of the caller's class file: the jar entry time, or
             // the file date when loaded from a directory. A class file missing from that directory
             // yields time 0, the epoch. Other failures are printed and give null.
-            String file = caller.getClass().getProtectionDomain().getCodeSource()
-            .getLocation().getFile();
+            String file = new File(caller.getClass().getProtectionDomain().getCodeSource()
+            .getLocation().toURI()).getPath();
             String name = caller.getClass().getName().replace('.', '/')
                 .concat(".class");
             long   time = -1;
             if (file.endsWith(".jar")) {
-                time = (new ZipFile(file)).getEntry(name).getTime();
+                ZipFile zip = new ZipFile(file);
+                time = zip.getEntry(name).getTime();
+                zip.close();
             } else {
                 time = (new File(file, name)).lastModified();
             } // if

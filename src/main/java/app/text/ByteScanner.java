@@ -77,9 +77,9 @@ public boolean loadFile(File file, CodePage codec)
 		{
 			try {
 				data = new byte[(int)fileSize];
-				FileInputStream stream = new FileInputStream(file);
-				stream.read(data);
-				stream.close();
+				try (FileInputStream stream = new FileInputStream(file)) {
+					stream.read(data);
+				}
 				initialize(codec);
 				return true;
 			} catch (OutOfMemoryError E) {
@@ -108,9 +108,9 @@ public boolean saveFile(File file)
 		File dir = file.getParentFile();
 		if ( dir != null && !dir.isDirectory() )
 			dir.mkdirs();
-		FileOutputStream stream = new FileOutputStream(file);
-		stream.write(data);
-		stream.close();
+		try (FileOutputStream stream = new FileOutputStream(file)) {
+			stream.write(data);
+		}
 		return true;
 	} catch (IOException E) {
 		E.printStackTrace();
@@ -136,20 +136,28 @@ private int indexOfIgnoreCase(String stringToFind, int start)
 	try 
 	{
 		CharRingBuffer ring = new CharRingBuffer(stringToFind.length());
-		ByteArrayInputStream bais = new ByteArrayInputStream(data);
+		ByteArrayInputStream bais = new ByteArrayInputStream(data, start, dataLength - start);
 		InputStreamReader isr = new InputStreamReader(bais, codec.charsetName);
 		BufferedReader reader = new BufferedReader(isr);
-		reader.skip(start);
 		// Fills the ring with the first strLength characters before the first comparison. Each
-		// later step shifts in one character.
+		// later step shifts in one character, and i moves on by the bytes of the character that
+		// leaves the ring. widths holds the byte count of each character by its slot in the ring.
+		int[] widths = new int[strLength];
 		for (int i = 0; i < ring.capacity; i++)
-			ring.push((char)reader.read());
+		{
+			char next = (char)reader.read();
+			widths[i] = codec.encode(String.valueOf(next)).length;
+			ring.push(next);
+		}
 		
-		for (int i = start; i < maxIndex; i++)
+		for (int i = start, slot = 0; i < maxIndex; slot = (slot + 1) % strLength)
 		{
 			if ( ring.matches(stringToFind) )
 				return i;
-			ring.push((char)reader.read());
+			char next = (char)reader.read();
+			i += widths[slot];
+			widths[slot] = codec.encode(String.valueOf(next)).length;
+			ring.push(next);
 		}
 	} catch (UnsupportedEncodingException E) {
 		E.printStackTrace();
@@ -275,9 +283,9 @@ public int seekPast(String charsToFind)
 	int nestLevel = 1;
 	// match is the opening text found at the current position, as long as charsToFind. When it
 	// equals charsToFind, the first later hit closes the range.
-	String match = codec.decode(data, position, charsToFind.length());
 	if ( atEnd() )
 		return position;
+	String match = codec.decode(data, position, charsToFind.length());
 	do 
 	{
 		// Step past the current opening so the search does not find it again.
@@ -327,10 +335,13 @@ public byte[] nextToken(boolean countSingleDoubleQuotes)
 		// part of the token. The position++ below then steps past the closing character.
 		if ( countSingleDoubleQuotes && (char)data[position] == '(' )
 			position = seekPast(")");
-		if ( countSingleDoubleQuotes && (char)data[position] == '\'' )
+		else if ( countSingleDoubleQuotes && (char)data[position] == '\'' )
 			position = seekPast("'");
-		if ( countSingleDoubleQuotes && (char)data[position] == '"' )
+		else if ( countSingleDoubleQuotes && (char)data[position] == '"' )
 			position = seekPast("\"");
+		// Without a closing mate the scanner is at its end, and the token is empty.
+		if ( position < 0 )
+			break;
 		position++;
 	}
 	// Guards against position falling behind start after seekPast found no closing text.

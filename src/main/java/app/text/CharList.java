@@ -19,8 +19,9 @@ public class CharList implements Collection, java.io.Serializable, java.lang.Clo
     public CharList(int length) { characters = new char[length]; }
     
     private void grow(){
-        // Doubles the capacity, e.g. 2, 4, 8. Existing chars keep their positions.
-        char[] newList = new char[characters.length * 2];
+        // Doubles the capacity, e.g. 2, 4, 8, and makes room for one char from 0. Existing chars
+        // keep their positions.
+        char[] newList = new char[Math.max(1, characters.length * 2)];
         System.arraycopy(characters, 0, newList, 0, characters.length);
         characters = newList;
     }

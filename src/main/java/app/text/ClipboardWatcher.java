@@ -29,7 +29,7 @@ public class ClipboardWatcher implements Runnable {
     public int       delayIndex  = 0;
     public Slov      target;
     public boolean   suppressed  = false;
-    public boolean   stopped     = false;
+    public volatile boolean stopped = false;
     public String    lastText    = "";
     public long      pauseDeadline = 0;
 

@@ -79,5 +79,9 @@ public final class CodePage implements Serializable {
         ? true
         : obj instanceof CodePage ? ((CodePage) obj).charsetName.equals(charsetName) : false;
   }
+
+  public int hashCode() {
+    return charsetName.hashCode();
+  }
   
 }

@@ -24,7 +24,7 @@ public class DictionaryBuilder implements Runnable, ValueListener
   public File outputFile = null;
   public File sourceFile = null;
   public File pronunciationFile = null;
-  public boolean cancelled = false;
+  public volatile boolean cancelled = false;
   public byte[] header = null;
   private boolean usesPrebuiltTable = true; // True when created without a pronunciation file
   private int lineCount = 0; // Total count of lines
@@ -411,13 +411,13 @@ public class DictionaryBuilder implements Runnable, ValueListener
       sortAndWriteIndex(0);
       sortAndWriteIndex(1);
       sortAndWriteIndex(2);
-      reportStep(translator.translate("msgDbOk"));
+      reportStep((translator != null) ? translator.translate("msgDbOk") : "Databáze je vytvořena.");
      } // try
     catch (Throwable x)
      {
       x.printStackTrace();
       result = -1;
-      report(translator.translate("msgDbErr") + " " + x.getMessage());
+      report(((translator != null) ? translator.translate("msgDbErr") : "Databáze nebyla vytvořena:") + " " + x.getMessage());
       // Any failure deletes the partial output.
       if (outputFile.isFile())
       {

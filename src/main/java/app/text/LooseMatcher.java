@@ -8,9 +8,9 @@ public class LooseMatcher extends Collator2 {
      * FOLD_TO byte at the same index, so both arrays must stay the same length.
      */
     private static final byte[]
-    SKIP_BYTES = " []`\u00b4',.:".getBytes()
+    SKIP_BYTES = " []`\u00b4',.:".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)
     , FOLD_FROM= new byte[] {'w', 'W', 'y', 'Y', '0'}
-    , FOLD_TO  = new byte[] {'v', 'V', 'i', 'I', 'S'}
+    , FOLD_TO  = new byte[] {'v', 'V', 'i', 'I', 'O'}
     ;
     private ByteList encoder = null;
     

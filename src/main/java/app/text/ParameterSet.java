@@ -304,10 +304,10 @@ public class ParameterSet
   /**
    * @return  Single parameter value formatted as String using global dateFormat.
    */
-  private String formatValue(String name) throws CodePageException
+  private String formatValue(String name, int slot) throws CodePageException
   {
     String s;
-    final Object var = getSlot(name, 1);
+    final Object var = getSlot(name, slot);
     // This is the inverse of parseValue: strings and arrays are quoted, dates follow DATE_FORMAT,
     // dimensions are written as WIDTHxHEIGHT.
     if (var == null) s = "null";
@@ -460,7 +460,7 @@ public class ParameterSet
         buffer.append(" = ");
         try
          {
-          buffer.append(js.encode(formatValue(key), null)); // "null" (without quotes, not as a Java constant)
+          buffer.append(js.encode(formatValue(key, 1), null)); // "null" (without quotes, not as a Java constant)
          } // try
         catch (Throwable e)
          {
@@ -478,7 +478,7 @@ public class ParameterSet
             try
              {
               if (i2 == 0) { e = ((Class) table[i2]).getName(); }
-              else if (i2 == 2 || i2 == 1) { e = formatValue(key); }
+              else if (i2 == 2 || i2 == 1) { e = formatValue(key, i2); }
               else { e = table[i2].toString(); }
              } // try
             catch (Throwable x)

@@ -153,7 +153,7 @@ public class WordIndexModel extends AbstractTableModel {
       String value = word.trim();
       // When the codec position is 1, the search text gets a leading bracket unless it already
       // starts with one.
-      if (codec.getPosition() == 1 && value.charAt (0) != '[') {
+      if (codec.getPosition() == 1 && !value.startsWith ("[")) {
           // Prefix transcription by a bracket:
           value = "[" + value;
       }

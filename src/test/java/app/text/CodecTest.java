@@ -56,6 +56,24 @@ public class CodecTest {
   }
 
   @Test
+  public void thePronunciationSortSearchesInBracketsAndTakesEmptyText() throws Exception {
+    WordIndexModel model = new WordIndexModel(null, FLAGS);
+    model.getIndex().select(1, false);
+    assertEquals("[ket]", model.getValueAt(model.searchWord("ket"), 1));
+    model.searchWord(" ");
+    assertEquals(1, model.getPosition());
+  }
+
+  @Test
+  public void aBuilderWithoutATranslatorBuildsTheDatabase() throws Exception {
+    File built = new File(home(), "untranslated.db");
+    built.deleteOnExit();
+    new DictionaryBuilder((StatusPanel) null, built, writeSource("untranslated.txt"), new CodePage("Cp1250"), ALPHABET,
+        false, false, null).run();
+    assertEquals(rowCount(), new Codec(built, FLAGS).getRowCount());
+  }
+
+  @Test
   public void movingStopsAtBothEnds() throws Exception {
     Codec codec = new Codec(db, FLAGS);
     int first = codec.getOffset();

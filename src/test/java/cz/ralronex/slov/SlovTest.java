@@ -307,6 +307,19 @@ public class SlovTest {
   }
 
   @Test
+  public void closingCreateDatabaseByItsTitleBarGoesBackToTheDictionary() throws Exception {
+    cz.ralronex.slov.createDB.CreateDB create = new cz.ralronex.slov.createDB.CreateDB(slov);
+    Thread wait = new Thread(() -> create.showAndWait());
+    wait.start();
+    waitFor("Create Database", () -> create.isShowing() && wait.getState() == Thread.State.TIMED_WAITING);
+    onEdt(() -> create.dispatchEvent(new WindowEvent(create, WindowEvent.WINDOW_CLOSING)));
+    wait.join(5000);
+    assertFalse(wait.isAlive());
+    assertFalse(create.isDisplayable());
+    assertTrue(slov.isShowing());
+  }
+
+  @Test
   public void aboutTheProgramShowsVersionLicenceDateJavaAndTranslators() throws Exception {
     click("germanItem");
     javax.swing.SwingUtilities.invokeLater(() -> { try { ((JMenuItem) get(slov, "aboutItem")).doClick(); } catch (Exception e) { } });

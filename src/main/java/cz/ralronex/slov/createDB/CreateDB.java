@@ -32,7 +32,7 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 	public String [] buttonLabels = new String [] { ".Button.Create", ".Button.STOP"}; // Labely pro tlačítko
 	private boolean running = false;	// true pokud běží vytváření databáze
 	private Slov slovApp = null;  	// referenci na aplikaci, pro předání objektu session
-	private boolean keepOpen = true;	// determinuje zda se uvolní zámek na konci metody showAndWait
+	private volatile boolean keepOpen = true;	// determinuje zda se uvolní zámek na konci metody showAndWait
 	private Defaults messages;		// Komponenta, která generuje lokalizované zprávy
 	/**
 	 * Shared array of the locales this frame offers.
@@ -767,9 +767,9 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 	}
 	
 	
-	/** Ukončit aplikaci */
+	/** Zavřít okno jako tlačítkem Konec */
 	private void onWindowClosing (java.awt.event.WindowEvent evt) {
-		System.exit(0);
+		closeWindow();
 	}
 	
 	
