@@ -459,9 +459,9 @@ public class AppUtils  {
                 .concat(".class");
             long   time = -1;
             if (file.endsWith(".jar")) {
-                ZipFile zip = new ZipFile(file);
-                time = zip.getEntry(name).getTime();
-                zip.close();
+                try (ZipFile zip = new ZipFile(file)) {
+                    time = zip.getEntry(name).getTime();
+                }
             } else {
                 time = (new File(file, name)).lastModified();
             } // if

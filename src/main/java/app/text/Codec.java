@@ -160,9 +160,7 @@ public class Codec {
 
   /** Uses the table of the index; with keep, on the current record, else on its first one */
   public void select(int index, boolean keep) {
-    int recordOffset = keep ? offset : tables[index][0];
-    position = index;
-    seek(recordOffset, -1);
+    sortBy(index, keep ? offset : tables[index][0]);
   }
 
   /** Uses the table of the column, with the record at the offset current */
