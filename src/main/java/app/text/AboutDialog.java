@@ -1,5 +1,7 @@
 package app.text;
 
+import cz.ralronex.slov.Slov;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -231,9 +233,7 @@ public class AboutDialog extends JDialog implements Describable {
 
       licenceLabel.setFont(new Font("Dialog", 1, 14));
       licenceLabel.setForeground(new Color(0, 0, 153));
-      // The class is resolved once and stored in the static cachedClass, which all dialogs share.
-      licenceLabel.setIcon(AppUtils.loadIcon("data.gif", cachedClass==null ?
-cachedClass=classForName("cz.ralronex.slov.Slov") : cachedClass));
+      licenceLabel.setIcon(AppUtils.loadIcon("data.gif", Slov.class));
       licenceLabel.setText("Licence");
       licenceLabel.setHorizontalTextPosition(SwingConstants.LEFT);
       gridBagConstraints = new GridBagConstraints();
@@ -278,18 +278,4 @@ cachedClass=classForName("cz.ralronex.slov.Slov") : cachedClass));
 
    /** default font */
    private final static Font font = new Font ("Dialog", Font.BOLD, 12);
-
-   /**
-    * Set lazily in initComponents.
-    */
-   public static Class cachedClass;
-
-   public static Class classForName(String fullClassName) {
-      try {
-         return Class.forName(fullClassName);
-      }
-      catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
 }

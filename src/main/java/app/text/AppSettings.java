@@ -24,16 +24,12 @@ public class AppSettings {
             
             // Registered without a default value. The key spelling "Look&Fiel" must match the
             // getter and setter.
-            params.addParameterOfType("Look&Fiel", null, stringClass==null
-                    ? (stringClass = loadClass("java.lang.String"))
-                            : stringClass);
+            params.addParameterOfType("Look&Fiel", null, String.class);
             params.addParameter("QuickSearch", Boolean.TRUE);
             params.addParameter("HideButtons", Boolean.FALSE);
             params.addParameterOfType("Locale", null, ParameterSet.OBJECT_ARRAY_CLASS);
             params.addParameter("WindowSize", new Dimension(600, 390));
-            params.addParameterOfType("WindowPos", null, dimensionClass==null
-                    ? (dimensionClass = loadClass("java.awt.Dimension"))
-                            : dimensionClass);
+            params.addParameterOfType("WindowPos", null, Dimension.class);
             
             // All parameters are declared with their defaults before the file is loaded.
             params.loadFromFile();
@@ -124,22 +120,6 @@ public class AppSettings {
     public void saveWindowState(JFrame mainFrame) {
         setWindowPos (mainFrame.getLocation());
         setWindowSize(mainFrame.getSize());
-    }
-    
-    /** Helper */
-    static Class
-        stringClass    = null,  // Static Java Class refference
-       dimensionClass  = null;  // Static Java Class refference
-        
-    public static Class loadClass(String xName) {
-        try
-        {
-            return Class.forName(xName);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
     
 }

@@ -68,7 +68,7 @@ public class AppUtils  {
         if (!SystemInfo.javaVersion.startsWith("1.3")) {
             try {
                 Class      xClass = Class.forName( "java.net.URI" );
-                Constructor   xCon  = xClass.getConstructor( (stringClass!=null?stringClass:(stringClass=loadClass("java.lang.String"))) );
+                Constructor   xCon  = xClass.getConstructor( String.class );
                 Object          xObj  = xCon.newInstance( path );
                 Method      gPath = xClass.getMethod(    "getPath", null );
                 path = (String) gPath.invoke( xObj, null );
@@ -492,21 +492,5 @@ public class AppUtils  {
         return result;
     }
     
-    
-    static Class stringClass = null;  // Static Java Class refference
-    
-    /**
-     * A missing class surfaces as NoClassDefFoundError instead of a checked exception.
-     */
-    public static Class loadClass(String className) {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
     
 }

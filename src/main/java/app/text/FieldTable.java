@@ -185,16 +185,5 @@ public class FieldTable {
 
     return sb.toString();
   }
-  
-  public static Class slovClass;
-  
-  /**
-   * A missing class becomes an unchecked NoClassDefFoundError with the same message.
-   */
-  public static Class loadClass(String className) {
-    try { return Class.forName(className); }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
-
 
 }

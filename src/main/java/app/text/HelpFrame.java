@@ -1,5 +1,7 @@
 package app.text;
 
+import cz.ralronex.tools.Core;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -28,7 +30,6 @@ public class HelpFrame extends javax.swing.JFrame {
     private JEditorPane editorPane;
     private static HashMap cache = new HashMap(1);
     private URL pageUrl = null;
-    public static Class coreClass;
     public static HelpFrame open(Object target)    { return open(target.getClass()); }
     public static HelpFrame open(Class targetClass) {
         URL url = helpUrl(targetClass);
@@ -84,9 +85,7 @@ public class HelpFrame extends javax.swing.JFrame {
         dispose();
     }
     private void initIcon() {
-        // The class is looked up once and kept in coreClass; if it is missing, loadClass throws
-        // NoClassDefFoundError.
-        setIconImage(new ImageIcon(AppUtils.getResource(coreClass == null ? (coreClass = loadClass("cz.ralronex.tools.Core")) : coreClass, "/pictures/help.gif")).getImage());
+        setIconImage(new ImageIcon(AppUtils.getResource(Core.class, "/pictures/help.gif")).getImage());
     }
 
     public HyperlinkListener createHyperlinkListener() {
@@ -142,14 +141,4 @@ public class HelpFrame extends javax.swing.JFrame {
         getContentPane().add(scrollPane, gridBagConstraints);
     }
     private void onWindowClosing(WindowEvent evt) { close(); }
-
-
-    // OTHERS ------------------------------------------------------------------
-
-    public static Class loadClass(String className) {
-
-        // Turns the checked exception into an error so callers need no try block.
-        try { return Class.forName(className); }
-        catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
 }

@@ -2,6 +2,7 @@ package app.text;
 
 import java.awt.Dimension;
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.Collator;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -20,24 +21,20 @@ public class ParameterSet
 
   public static final Class OBJECT_ARRAY_CLASS = new Object[0].getClass();
 
-  /**
-   * The cached class fields are declared further down without initializers, so the values assigned
-   * while building this array are not reset by class initialization.
-   */
   public static final Class[] SUPPORTED_TYPES = new Class[]
    {
     OBJECT_ARRAY_CLASS,
-    ParameterSet.classString == null ? ParameterSet.classString = loadClass("java.lang.String") : ParameterSet.classString,
-    ParameterSet.classDimension == null ? ParameterSet.classDimension = loadClass("java.awt.Dimension") : ParameterSet.classDimension,
-    ParameterSet.classDate == null ? ParameterSet.classDate = loadClass("java.util.Date") : ParameterSet.classDate,
+    String.class,
+    Dimension.class,
+    Date.class,
     // Decimal types
-    ParameterSet.classBigDecimal == null ? ParameterSet.classBigDecimal = loadClass("java.math.BigDecimal") : ParameterSet.classBigDecimal,
-    ParameterSet.classLong == null ? ParameterSet.classLong = loadClass("java.lang.Long") : ParameterSet.classLong,
-    ParameterSet.classInteger == null ? ParameterSet.classInteger = loadClass("java.lang.Integer") : ParameterSet.classInteger,
+    BigDecimal.class,
+    Long.class,
+    Integer.class,
     // Symbol types
-    ParameterSet.classCharacter == null ? ParameterSet.classCharacter = loadClass("java.lang.Character") : ParameterSet.classCharacter,
+    Character.class,
     // Boolean type
-    ParameterSet.classBoolean == null ? ParameterSet.classBoolean = loadClass("java.lang.Boolean") : ParameterSet.classBoolean,
+    Boolean.class,
    }; // SUPPORTED_TYPES
 
    public static final Object nullValue = null;
@@ -55,19 +52,6 @@ public class ParameterSet
   public HashMap parameters = null; // {Object[] ([4]: Class type, Object value, Object initialValue, Boolean ignored)}
   public String title = null;
   public Object owner = null;
-
-  // ---------- Cached classes ----------
-  public static Class classString;
-  public static Class classDimension;
-  public static Class classDate;
-  // Decimal types
-  public static Class classBigDecimal;
-  public static Class classLong;
-  public static Class classInteger;
-  // Symbol types
-  public static Class classCharacter;
-  // Boolean type
-  public static Class classBoolean;
 
   // ---------- Constructors ----------
 
@@ -201,7 +185,7 @@ public class ParameterSet
       if (source != null && !source.equals("null"))
       {
         // Example: "640x480" gives 640 by 480; a missing or leading 'x' falls back to the default.
-        if ((classDimension == null ? classDimension = loadClass("java.awt.Dimension") : classDimension).equals(primType))
+        if (Dimension.class.equals(primType))
         {
           // Dimension written as WIDTHxHEIGHT
           final int x = source.indexOf('x');
@@ -213,7 +197,7 @@ public class ParameterSet
           } // if
           else throw new CodePageException();
         } // if
-        else if ((classString == null ? classString = loadClass("java.lang.String") : classString).equals(primType) || OBJECT_ARRAY_CLASS.equals(primType))
+        else if (String.class.equals(primType) || OBJECT_ARRAY_CLASS.equals(primType))
         {
           // Strings and arrays are enclosed in quotes.
           if (source.length() < 0 || !source.startsWith("\"") || !source.endsWith("\"")) throw new CodePageException();
@@ -222,12 +206,12 @@ public class ParameterSet
           value = source.substring(1, source.length() - 1);
           if (OBJECT_ARRAY_CLASS.equals(primType)) value = new EscapedTokenizer((String) value, LIST_SEPARATOR).getTokens();
         } // else if
-        else if ((classCharacter==null ? classCharacter=loadClass("java.lang.Character") : classCharacter).equals(primType))
+        else if (Character.class.equals(primType))
         {
           // Only the first character is kept; an empty value falls back to the default.
           value = new Character(source.charAt(0));
         } // if
-        else if ((classDate==null ? classDate=loadClass("java.util.Date") : classDate).equals(primType))
+        else if (Date.class.equals(primType))
         {
           // parse returns null instead of throwing on bad text, so null is turned into a failure
           // here.
@@ -238,7 +222,7 @@ public class ParameterSet
         {
           // Invokes the simple Object(String) constructor
           value = primType.getConstructor(
-            new Class[] { classString == null ? classString = loadClass("java.lang.String") : classString }).newInstance(
+            new Class[] { String.class }).newInstance(
             new String[] { source });
         } // else
       } // if
@@ -564,16 +548,6 @@ public class ParameterSet
   public String[] getStringArray(String name)
   {
     return (String[]) getValue(name);
-  }
-
-  // ---------- Class loading ----------
-  public static Class loadClass(String name)
-  {
-    Class result = null;
-    // A missing class becomes an Error, so static initializers need no checked handling.
-    try { result = Class.forName(name); }
-    catch (ClassNotFoundException x) { throw new NoClassDefFoundError(x.getMessage()); }
-    return result;
   }
 
 } // class

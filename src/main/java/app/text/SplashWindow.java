@@ -77,11 +77,7 @@ public class SplashWindow extends Window implements Runnable
 
     public static SplashWindow fromResource(String resource)
     {
-        if (cachedClass == null)
-        {
-           cachedClass = classForName("app.text.SplashWindow");
-        }
-        Image image = (new ImageIcon(cachedClass.getResource(resource))).getImage();
+        Image image = (new ImageIcon(SplashWindow.class.getResource(resource))).getImage();
         SplashWindow splash = new SplashWindow(image);
         try
         {
@@ -92,18 +88,6 @@ public class SplashWindow extends Window implements Runnable
         catch (Throwable ignore)
         {}
         return splash;
-    }
-
-    public static Class cachedClass;
-
-    public static Class classForName(String fullClassName) {
-       try {
-          return Class.forName(fullClassName);
-       }
-       catch (ClassNotFoundException e) {
-          // The checked exception becomes an error, so callers need no try block.
-          throw new NoClassDefFoundError(e.getMessage());
-       }
     }
 
 }

@@ -91,32 +91,16 @@ public class StatusPanel extends JPanel
     // End of variables declaration//GEN-END:variables
     
     private final Container findParentW() {
-        // The class is loaded by name once and cached; if it is absent, NoClassDefFoundError is
-        // thrown.
-        Class outClass = wClass==null ? (wClass=classForName("app.text.ValueListener")) : wClass;
-        return SwingUtilities.getAncestorOfClass(outClass, this);
+        return SwingUtilities.getAncestorOfClass(ValueListener.class, this);
     }
     
-    public static Class wClass = null;  // Static Java Class refference
-    
     /**
-     * Forwards to the nearest ancestor of that class and does nothing when there is none.
+     * Forwards to the nearest ValueListener ancestor and does nothing when there is none.
      */
     public void onValueChanged(int source, Object arg) {
         Container parent = findParentW();
         if (parent instanceof ValueListener) {
             ((ValueListener)parent).onValueChanged(source, arg);
-        }
-    }
-    
-    public static Class classForName(String className) {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
     

@@ -177,9 +177,8 @@ implements LocaleProvider  {
             headerRenderer = new HeaderRenderer(this);
 
             resultTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-            // objectClass is loaded once and cached in the static field. onChangeAppearance
-            // fetches the renderer through the same key.
-            resultTable.setDefaultRenderer((objectClass!=null ?objectClass:(objectClass=loadClass("java.lang.Object"))) ,new ColoredCellRenderer());
+            // onChangeAppearance fetches the renderer through the same key.
+            resultTable.setDefaultRenderer(Object.class ,new ColoredCellRenderer());
             resultTable.getTableHeader().setDefaultRenderer(headerRenderer);
             tableModel.addHeaderListener(resultTable);
             resultTable.changeSelection(0,-1,false,false);
@@ -1187,7 +1186,7 @@ implements LocaleProvider  {
     private void onChangeAppearance(ActionEvent e) {//GEN-FIRST:event_onChangeAppearance
         session.cycleLookAndFeel(this);
         session.refreshComponent(headerRenderer);
-        session.refreshComponent((Component)resultTable.getDefaultRenderer(objectClass!=null ?objectClass:(objectClass=loadClass("java.lang.Object"))));
+        session.refreshComponent((Component)resultTable.getDefaultRenderer(Object.class));
         final HelpFrame frame = HelpFrame.find(this);
         if (frame!=null) session.refreshComponent(frame);
     }//GEN-LAST:event_onChangeAppearance
@@ -1277,19 +1276,6 @@ implements LocaleProvider  {
         final SplashWindow splash=SplashWindow.fromResource("/cz/ralronex/slov/pictures/dict03.gif");
         // Vstup do aplikace
         new Slov(splash).show();
-    }
-
-    // Declare variables
-    public static Class objectClass;
-
-    /** Pri chybe nahrani tridy hodi kriticu chybu*/
-    public static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // A missing class is turned into an error, so callers need no checked exception.
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables

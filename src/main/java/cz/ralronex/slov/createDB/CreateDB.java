@@ -48,8 +48,8 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 			this.slovApp.getSession().addListener (this);			// Budeme poslouchat aplikaci
 		}
 		
-		// Icon loading needs the Slov class. The shared slovClass cache is filled on first use.
-		setIconImage( AppUtils.loadIcon ("dict00.gif", (slovClass == null) ? (slovClass = loadClass("cz.ralronex.slov.Slov")):slovClass)  .getImage () );
+		// Icon loading needs the Slov class.
+		setIconImage( AppUtils.loadIcon ("dict00.gif", Slov.class)  .getImage () );
 		// Components must exist before the fields below are filled. statusPanel is already set by
 		// its field initializer, and initComponents places it as progressPanel.
 		initComponents ();
@@ -653,8 +653,7 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 		helpMenu.add (menuSeparator);
 		
 		aboutItem.setText ("About");
-		// Shares the lazily filled slovClass cache with the frame icon and the help window.
-		aboutItem.setIcon ( AppUtils.loadIcon("dict01.gif", (slovClass == null) ? (slovClass = loadClass("cz.ralronex.slov.Slov")):slovClass) );
+		aboutItem.setIcon ( AppUtils.loadIcon("dict01.gif", Slov.class) );
 		aboutItem.addActionListener (new java.awt.event.ActionListener () {
 			public void actionPerformed (java.awt.event.ActionEvent evt) {
 				CreateDB.this.showAbout (evt);
@@ -702,7 +701,7 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 	
 	
 	private void showHelp (java.awt.event.ActionEvent evt) {
-		HelpFrame.open ( (slovClass == null) ? (slovClass = loadClass("cz.ralronex.slov.Slov")):slovClass );
+		HelpFrame.open ( Slov.class );
 	}
 	
 	
@@ -815,21 +814,5 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 	private javax.swing.JTextField pronunciationField;
 	private javax.swing.JTextField sourceField;
 	private javax.swing.JTextField gplSourceField;
-	
-	/**
-	 * Filled on first use by the expression (slovClass == null) ? (slovClass = loadClass(...)) :
-	 * slovClass. Later uses reuse the same Class.
-	 */
-	public static Class slovClass;
-	
-	/** Přeloží name na Class nebo vyhodí error */
-	public static Class loadClass (String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (java.lang.ClassNotFoundException e) {
-			throw new NoClassDefFoundError (e.getMessage());
-		}
-	}
 	
 }
