@@ -212,8 +212,7 @@ public class AboutDialog extends JDialog implements Describable {
 
       scrollPane.setBorder(new EmptyBorder(new Insets(1, 1, 1, 1)));
       aboutText.setEditable(false);
-      // Style 0 is Font.PLAIN. The licence label below uses 1, which is Font.BOLD.
-      aboutText.setFont(new Font("Dialog", 0, 12));
+      aboutText.setFont(new Font("Dialog", Font.PLAIN, 12));
       aboutText.setLineWrap(true);
       aboutText.setText("Undefined.");
       aboutText.setWrapStyleWord(true);
@@ -231,7 +230,7 @@ public class AboutDialog extends JDialog implements Describable {
       gridBagConstraints.insets = new Insets(5, 10, 0, 10);
       getContentPane().add(scrollPane, gridBagConstraints);
 
-      licenceLabel.setFont(new Font("Dialog", 1, 14));
+      licenceLabel.setFont(new Font("Dialog", Font.BOLD, 14));
       licenceLabel.setForeground(new Color(0, 0, 153));
       licenceLabel.setIcon(AppUtils.loadIcon("data.gif", Slov.class));
       licenceLabel.setText("Licence");

@@ -58,7 +58,7 @@ public class AppSettings {
     
     /** Quick search */
     public boolean isQuickSearch() {
-        return ((Boolean)params.getBoolean("QuickSearch")).booleanValue();
+        return params.getBoolean("QuickSearch");
     }
     public void setQuickSearch(boolean iQuickSearch) {
         params.setBoolean("QuickSearch", iQuickSearch);
@@ -88,7 +88,7 @@ public class AppSettings {
     
     /** Hide buttons */
     public boolean isHideButtons() {
-        return ((Boolean)params.getBoolean("HideButtons")).booleanValue();
+        return params.getBoolean("HideButtons");
     }
     public void setHideButtons(boolean iHideButtons) {
         params.setBoolean("HideButtons", iHideButtons);
@@ -96,8 +96,7 @@ public class AppSettings {
     
     /** Window size */
     public Dimension getWindowSize() {
-        Object buffer = params.getValue("WindowSize");
-        return (Dimension)buffer;
+        return (Dimension) params.getValue("WindowSize");
     }
     private void setWindowSize(Dimension size) {
         params.setValue("WindowSize", size);

@@ -251,7 +251,7 @@ public class AppUtils  {
     /** Converts signed byte (127, -128) to unsigned integer (0 - 255) */
     public final static int toUnsignedInt(byte value) {
         // Inverse of toSignedByte: -128 gives 0, 127 gives 255.
-        int x = ((int)value) - Byte.MIN_VALUE; return x; }
+        return value - Byte.MIN_VALUE; }
     
     /**
      * The parent must use CardLayout and name its cards "card1", "card2" and so on.

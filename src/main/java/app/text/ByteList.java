@@ -46,7 +46,7 @@ public class ByteList implements Collection,Serializable,Cloneable {
    * Reads the backing array directly, so callers must keep the index below size().
    */
   public final byte get(int index) {
-    return (byte) data[index];
+    return data[index];
   }
 
   public final boolean add(Object byteObject) {

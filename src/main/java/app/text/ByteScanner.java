@@ -183,7 +183,6 @@ public int indexOf(String strToFind, int start, boolean ignoreCase)
 	if ( ignoreCase )
 		return indexOfIgnoreCase(strToFind, start);
 	
-	int retval = -1;
 	int i = start, j=0, maxIndex=0;
 	// The exact search compares the encoded bytes of strToFind, so the result is a byte index.
 	byte[] data2 = codec.encode(strToFind);

@@ -25,7 +25,7 @@ public class CharRingBuffer {
     for (matchIndex=0; matchIndex<capacity; matchIndex++){
       if (str.charAt(matchIndex) == buffer[(head + matchIndex) % capacity]) continue; else break;
     }
-    return matchIndex == capacity ? true : false;
+    return matchIndex == capacity;
   }
   
   public String toString(){

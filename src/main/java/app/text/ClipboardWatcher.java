@@ -61,7 +61,6 @@ public class ClipboardWatcher implements Runnable {
     private void logError(Throwable e) {
 
             String errName  = e.getClass().getName();
-            int    passIndex = errName.lastIndexOf(".") + 1;
 
             System.out.println("Slov:" + errName +  ": " + e.getMessage());
             // Any read error switches to slow polling.

@@ -96,10 +96,8 @@ public class DictionaryBuilder implements Runnable, ValueListener
    {
     if (cancelled)
     {
-      CodePageException x = null;
       String message = (translator != null) ? translator.translate("msgUB") : "Přerušeno uživatelem.";
-      x = new CodePageException(message);
-      throw x;
+      throw new CodePageException(message);
     }
    } // throwIfCancelled
 
@@ -137,10 +135,8 @@ public class DictionaryBuilder implements Runnable, ValueListener
     final boolean exists  = sourceFile != null && sourceFile.isFile();
     if (!exists)
     {
-      CodePageException x = null;
       String message = (translator != null) ? translator.translate("msgFileNotFound", "" + sourceFile) : "Soubor " + sourceFile + " neexistuje.";
-      x = new CodePageException(message);
-      throw x;
+      throw new CodePageException(message);
     } // if
    } // checkFileExists
 

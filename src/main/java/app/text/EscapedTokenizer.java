@@ -190,7 +190,7 @@ public class EscapedTokenizer extends StringTokenizer {
 				buffer.append("");
 				continue;
 			}
-			String val = array[i] instanceof String ? (String)array[i] : array[i].toString();
+			String val = array[i].toString();
 			int startPos = 0;
 			int endPos = 0;
 			int cur = 0;

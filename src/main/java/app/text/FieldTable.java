@@ -137,7 +137,6 @@ public class FieldTable {
    */
   public String toHtml(int pointerIndex){
 
-    Object constructor=null;
     // The shared buffer is reset, so each call returns only its own output.
     sb.setLength(0);
     sb.append("<html><body>");

@@ -141,7 +141,7 @@ public class ParameterSet
     String result = null;
     final Object[] row = parameters.keySet().toArray();
     // A null name matches nothing and returns null; otherwise the stored key is returned.
-    if (name != result)
+    if (name != null)
     {
       for (int i=row.length-1; i>=0; i--)
       if (name.equals(row[i]))
@@ -174,7 +174,7 @@ public class ParameterSet
       // With a non-null source the name must be defined; a missing name throws a
       // NullPointerException here, outside the default fallback below.
       slot = (Object[]) parameters.get(name);
-      primType = (Class) (((Object[]) parameters.get(name)))[0];
+      primType = (Class) slot[0];
       source = source.trim();
     } // if
 		try
@@ -215,7 +215,7 @@ public class ParameterSet
         {
           // parse returns null instead of throwing on bad text, so null is turned into a failure
           // here.
-          value = (Date) DATE_FORMAT.parse(source, new ParsePosition(0));
+          value = DATE_FORMAT.parse(source, new ParsePosition(0));
           if (value == null) throw new CodePageException();
         }
         else
@@ -262,9 +262,7 @@ public class ParameterSet
     } // if
     else
     {
-      AppError x = null;
-      x = new AppError("Parameter \"" + name + "\" is not type \"" + type + "\".");
-      throw x;
+      throw new AppError("Parameter \"" + name + "\" is not type \"" + type + "\".");
     } // else
   } // method
 
@@ -477,8 +475,7 @@ public class ParameterSet
         buffer.append("\n");
        } // if
      } // for i
-    final String s = buffer.toString();
-    return s;
+    return buffer.toString();
    } // method
 
   public String toString()
@@ -491,8 +488,7 @@ public class ParameterSet
    */
   public Object clone()
    {
-    final ParameterSet result = new ParameterSet(this);
-    return result;
+    return new ParameterSet(this);
    } // method
 
   /**
@@ -542,7 +538,7 @@ public class ParameterSet
 
   public void setStringArray(String name, String[] values) throws AppError
   {
-    setValue(name, (Object) values);
+    setValue(name, values);
   }
 
   public String[] getStringArray(String name)

@@ -109,8 +109,7 @@ public class UnicodeEscaper {
   
   public String decode(String source) {
     // Returns source itself when it holds no prefix.
-    String value = source.indexOf(escapePrefix)>=0 ? decodeInto(source, new StringBuffer(source.length())).toString() : source;
-    return value;
+    return source.indexOf(escapePrefix)>=0 ? decodeInto(source, new StringBuffer(source.length())).toString() : source;
   }
   
 }

@@ -2,7 +2,6 @@ package cz.ralronex.slov;
 
 import app.text.CodePageException;
 import app.text.Codec;
-import app.text.LocaleListener;
 import app.text.Defaults;
 import app.text.HelpFrame;
 import app.text.ClipboardWatcher;
@@ -189,7 +188,7 @@ implements LocaleProvider  {
 
             // Translation support
             translator=new Defaults(this,false);
-            translator.setLocaleListener((LocaleListener)null);
+            translator.setLocaleListener(null);
             // Runs after initComponents because applyLocale relabels the sort menu items and table
             // headers created there.
             applyLocale(settings.getLocale());

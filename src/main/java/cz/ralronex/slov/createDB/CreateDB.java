@@ -307,7 +307,7 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 		gridBagConstraints1.insets = new java.awt.Insets (2, 2, 2, 2);
 		getContentPane ().add (progressPanel, gridBagConstraints1);
 		
-		alphabetEditor.setFont (new java.awt.Font ("Dialog", 0, 13));
+		alphabetEditor.setFont (new java.awt.Font ("Dialog", java.awt.Font.PLAIN, 13));
 		// Default alphabet shown under the Sorting label. Its text goes to DictionaryBuilder
 		// unchanged when Create is pressed. Each line groups a base letter with its accented
 		// forms, for example a with á, â, ã, ä, while č, ř, š and ž sit on lines of their own.
