@@ -34,10 +34,10 @@ public class AppSettings {
             // All parameters are declared with their defaults before the file is loaded.
             params.loadFromFile();
             
-        } catch (Throwable table) {
-            table.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
             javax.swing.JOptionPane.showMessageDialog(null, 
-                    "Can!t create parameters:\n" + table.getMessage()
+                    "Can!t create parameters:\n" + e.getMessage()
                     , "INFO", javax.swing.JOptionPane.INFORMATION_MESSAGE);
         }
     } // AppSettings ()

@@ -40,9 +40,9 @@ public class AppUtils  {
     private static Boolean isWindows = null;
     
     /** Print Error */
-    public static void printError(String table) {
+    public static void printError(String message) {
         // Only prints a stack trace; nothing is thrown.
-        new CodePageException(table).printStackTrace();
+        new CodePageException(message).printStackTrace();
     }
     
     /** Get the extension of file */

@@ -35,7 +35,7 @@ private void initialize(CodePage codec)
 	// dataLength is cached here, so data is only replaced through load, loadFile or setError,
 	// which all call this again.
 	dataLength = data.length;
-	encodingName = SystemInfo.lineSeparator;
+	lineSeparator = SystemInfo.lineSeparator;
 	this.codec = codec;
 	// Delimiters are encoded with the codec set just above, so this call has to stay last.
 	setDelimiters(" \t\r\n");
@@ -51,7 +51,7 @@ private void load(String target, CodePage codec)
 /** Change scanner into 'empty' state, using specified error code.   */
 private void setError(int errorCode)
 {
-	R.println(getClass() + " Error number: " + errorCode);
+	ErrorPrinter.println(getClass() + " Error number: " + errorCode);
 	data = new byte[0];
 	initialize(CodePage.defaultCharset);
 	// An empty scanner keeps the negative error code as its position, so atEnd() is true and
@@ -183,18 +183,18 @@ public int indexOf(String strToFind, int start, boolean ignoreCase)
 	if ( ignoreCase )
 		return indexOfIgnoreCase(strToFind, start);
 	
-	int i = start, j=0, maxIndex=0;
+	int i = start, j=0, findLength=0;
 	// The exact search compares the encoded bytes of strToFind, so the result is a byte index.
-	byte[] data2 = codec.encode(strToFind);
-	maxIndex = data2.length;
+	byte[] bytesToFind = codec.encode(strToFind);
+	findLength = bytesToFind.length;
 	// For example, dataLength 10 and a 3 byte pattern give start indexes 0 to 7.
-	int maxStartIndex = dataLength - maxIndex + 1;
+	int maxStartIndex = dataLength - findLength + 1;
 	for (i = start; i < maxStartIndex; i++)
 	{
-		for (j=0; j < maxIndex; j++)
-			if ( data2[j] != data[i+j] )
+		for (j=0; j < findLength; j++)
+			if ( bytesToFind[j] != data[i+j] )
 				break;
-		if ( j == maxIndex )
+		if ( j == findLength )
 			break;
 	}
 	if ( i >= maxStartIndex )
@@ -378,6 +378,6 @@ public int position;
 public int dataLength;
 
 private byte[] delimiters;
-private String encodingName;
+private String lineSeparator;
 private CodePage codec;
 } // ByteScanner

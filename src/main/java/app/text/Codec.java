@@ -185,7 +185,7 @@ public class Codec {
   public CodePage getCodePage() { return codePage; }
 
   /** The header comment of the source */
-  public String getVersion() {
+  public String getComment() {
     try { return codePage.decode(transform(comment, false)); }
     catch (IOException e) { return null; }
   }

@@ -113,11 +113,11 @@ public class Collator2
 	public Collator2(CodePage codepage) { this(codepage, getAccentTable()); }
 	public Collator2(CodePage cd, String accentTable) 
 	{ 
-		codec = cd;
+		codePage = cd;
 		weights = buildWeights(cd, accentTable);		
 	}
 	
 	private byte[] weights = new byte[256];
-	private CodePage codec;
+	private CodePage codePage;
 	
 } // Collator2

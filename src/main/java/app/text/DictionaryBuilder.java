@@ -259,7 +259,7 @@ public class DictionaryBuilder implements Runnable, ValueListener
     */
   private void writeDatabase() throws Exception
    {
-    int db = 0;
+    int written = 0;
     Pronouncer pron = null;
     if (!usesPrebuiltTable && pronunciationFile != null)
     {
@@ -302,10 +302,10 @@ public class DictionaryBuilder implements Runnable, ValueListener
           // Field 1 is replaced by the pronunciation of field 0.
           recordBuffer.setField(1, pron.pronounce(recordBuffer.getFieldBytes(0)));
         } // if
-        db++;
+        written++;
         // Progress messages, and with them the cancellation check, come only every 1000 written
         // records.
-        if (db % 1000 == 0)
+        if (written % 1000 == 0)
         {
           String message = (translator != null) ? translator.translate("msgDbWrite", "" + new String(recordBuffer.getFieldBytes(0))) : "Zápis databáze ... (" + new String(recordBuffer.getFieldBytes(0)) + ")";
           reportStep(message);
@@ -344,14 +344,14 @@ public class DictionaryBuilder implements Runnable, ValueListener
    */
   private void sortAndWriteIndex(int which) throws Exception
    {
-    final IndexedBytes[] pospos = new IndexedBytes[validCount];
+    final IndexedBytes[] entries = new IndexedBytes[validCount];
     final BufferedInputStream in = new BufferedInputStream(new FileInputStream(outputFile));
     // read the database and index all the records
     recordBuffer.setNumFields(-1);
 
     // skip to the start of the records
     long skipped = in.skip(indexOffsets[3]);
-    for (int i=0; i<pospos.length; i++)
+    for (int i=0; i<entries.length; i++)
     {
       recordBuffer.setNumFields(23);
       final int pos = (int) skipped;
@@ -360,7 +360,7 @@ public class DictionaryBuilder implements Runnable, ValueListener
       // record.
       recordBuffer.shift(false, pos);
       skipped++;
-      pospos[i] = new IndexedBytes(pos, recordBuffer.getFieldBytes(which));
+      entries[i] = new IndexedBytes(pos, recordBuffer.getFieldBytes(which));
       if (listener == null && i == 0 && which == 0)
       {
         System.out.println(">>> " + recordBuffer.getFieldText(0));
@@ -374,15 +374,15 @@ public class DictionaryBuilder implements Runnable, ValueListener
     reportStep(message + " ...");
     // After sorting, the table for this field lists record offsets in the order of that field's
     // values.
-    Arrays.sort(pospos, new StringComparator(encoding, title, which));
+    Arrays.sort(entries, new StringComparator(encoding, title, which));
     String message2 = (translator != null) ? translator.translate("msgSortOk", "" + (which + 1)) : "Třídění položky číslo  " + (which + 1) + "/3 proběhlo OK";
     reportStep(message2 + " ...");
 
     final RandomAccessFile s = new RandomAccessFile(outputFile, "rw");
     s.seek(indexOffsets[which]);
-    for (int j=0; j<pospos.length; j++)
+    for (int j=0; j<entries.length; j++)
     {
-      s.writeInt(pospos[j].getIndex());
+      s.writeInt(entries[j].getIndex());
     } // for j
     s.close();
     String message3 = (translator != null) ? translator.translate("msgIndexOk", "" + (which + 1)) : "Indexování pole " + (which + 1) + "/3 proběhlo OK";

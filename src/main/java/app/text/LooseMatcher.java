@@ -20,8 +20,8 @@ public class LooseMatcher extends Collator2 {
     
     private boolean normalize = false;
     
-    public LooseMatcher(CodePage cp, String locale_def) {
-        super(cp, locale_def);
+    public LooseMatcher(CodePage cp, String accentTable) {
+        super(cp, accentTable);
         encoder = new ByteList(cp);
     }
     

@@ -63,17 +63,17 @@ public class ParameterSet
     copyFrom(src);
   }
 
-  public ParameterSet(Object assetsPath, String description)
+  public ParameterSet(Object owner, String description)
    {
-    this(assetsPath, description, 8);
+    this(owner, description, 8);
    }
 
-  public ParameterSet(Object assetsPath, String description, int baseCapacity)
+  public ParameterSet(Object owner, String description, int baseCapacity)
    {
     super();
     // A null owner becomes "params", and a null description falls back to the owner text.
-    owner = (assetsPath != null ? assetsPath : "params");
-    title = (description != null) ? description : owner.toString();
+    this.owner = (owner != null ? owner : "params");
+    title = (description != null) ? description : this.owner.toString();
     parameters = new HashMap(baseCapacity);
    } // constructor
 
@@ -320,15 +320,15 @@ public class ParameterSet
 
   public boolean saveToFile(boolean includingHidden)
   {
-    File dir = null;
+    File file = null;
     boolean ok = false;
     try
      {
-      dir  = AppUtils.findSettingsFile(owner, true);
+      file  = AppUtils.findSettingsFile(owner, true);
       // includingHidden reaches serialize as checkIgnoreOnExport, so true leaves out values equal
       // to their defaults; parameters flagged ignoreOnExport are always left out.
       final ByteScanner out = new ByteScanner(serialize(false, includingHidden));
-      ok = out.saveFile(dir.getAbsolutePath());
+      ok = out.saveFile(file.getAbsolutePath());
      } // try
     catch (Throwable x)
      {
@@ -343,15 +343,15 @@ public class ParameterSet
    */
   public void loadFromFile()
   {
-    final File dir  = AppUtils.findSettingsFile(owner, false);
-    if (dir != null && dir.isFile() && dir.canRead())
+    final File file  = AppUtils.findSettingsFile(owner, false);
+    if (file != null && file.isFile() && file.canRead())
     {
-      final ByteScanner in = new ByteScanner(dir);
+      final ByteScanner in = new ByteScanner(file);
 
       // '=' separates the key from the value
       in.setDelimiters(in.getDelimiters()+"=");
       final Object[] paramList = parameters.keySet().toArray();
-      final UnicodeEscaper js = new UnicodeEscaper();
+      final UnicodeEscaper escaper = new UnicodeEscaper();
       // Each pass reads one key = value line; '#' lines and unknown keys are skipped.
       while (in.position >= 0 && in.position < in.dataLength)
       {
@@ -369,8 +369,8 @@ public class ParameterSet
               if (key.equals(s))
               {
                 // Parse the line.
-                final String vp = in.trimmedSubstring(start, end);
-                final String decoded = js.decode(vp);
+                final String rawValue = in.trimmedSubstring(start, end);
+                final String decoded = escaper.decode(rawValue);
                 try
                  {
                   if (key.equals("CODE_PAGE"))
@@ -378,7 +378,7 @@ public class ParameterSet
                     // CODE_PAGE switches decoding for the lines after it, so it must come before
                     // other keys; serialize writes it right after the title comment.
                     in.setCodec(new CodePage(decoded));
-                    js.setCodePage(in.getCodec());
+                    escaper.setCodePage(in.getCodec());
                     break;
                   } // if
                   // Loaded values always clear the ignore-on-export flag set when the parameter
@@ -409,7 +409,7 @@ public class ParameterSet
     final StringBuffer buffer = new StringBuffer(256);
     final Object[] array = parameters.keySet().toArray();
     Arrays.sort(array, collator);
-    final UnicodeEscaper js = new UnicodeEscaper(CodePage.defaultCharset);
+    final UnicodeEscaper escaper = new UnicodeEscaper(CodePage.defaultCharset);
 
     // The comment line and the CODE_PAGE line appear only when there is a title.
     if (title != null)
@@ -420,7 +420,7 @@ public class ParameterSet
       buffer.append(AppUtils.getSettingsFile(owner).getAbsolutePath());
       buffer.append(")\n");
       buffer.append("CODE_PAGE");
-      buffer.append(" = " + js.getCodePage().charsetName + "\n");
+      buffer.append(" = " + escaper.getCodePage().charsetName + "\n");
     } // if
 
     for (int i=0; i<array.length; i++)
@@ -442,7 +442,7 @@ public class ParameterSet
         buffer.append(" = ");
         try
          {
-          buffer.append(js.encode(formatValue(key, 1), null)); // "null" (without quotes, not as a Java constant)
+          buffer.append(escaper.encode(formatValue(key, 1), null)); // "null" (without quotes, not as a Java constant)
          } // try
         catch (Throwable e)
          {

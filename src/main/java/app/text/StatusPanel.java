@@ -90,7 +90,7 @@ public class StatusPanel extends JPanel
     private JLabel percentLabel;
     // End of variables declaration//GEN-END:variables
     
-    private final Container findParentW() {
+    private final Container findParentListener() {
         return SwingUtilities.getAncestorOfClass(ValueListener.class, this);
     }
     
@@ -98,7 +98,7 @@ public class StatusPanel extends JPanel
      * Forwards to the nearest ValueListener ancestor and does nothing when there is none.
      */
     public void onValueChanged(int source, Object arg) {
-        Container parent = findParentW();
+        Container parent = findParentListener();
         if (parent instanceof ValueListener) {
             ((ValueListener)parent).onValueChanged(source, arg);
         }

@@ -318,7 +318,7 @@ implements LocaleProvider  {
         // column header.
         String prefix = this.translator.getString("sort_by") + " ";
         this.englishSortItem.setText( prefix + this.translator.getString("header_en"));
-        this.spanishSortItem.setText( prefix + this.translator.getString("header_sp"));
+        this.pronunciationSortItem.setText( prefix + this.translator.getString("header_sp"));
         this.czechSortItem.setText( prefix + this.translator.getString("header_cz"));
     }
 
@@ -352,13 +352,13 @@ implements LocaleProvider  {
 
     /** Skryje druhy sloupec dle zadaneho modelu */
     private void hideSecondColumn() {
-        if (tableModel.isReady()) { // Disable spanish option
+        if (tableModel.isReady()) { // Hide the pronunciation option
             // The minimum is lowered before the maximum because a table column keeps its maximum
             // no lower than its minimum. The column stays in the model but takes no width, and its
             // sort item is hidden with it.
             resultTable.getColumnModel().getColumn(1).setMinWidth(0);
             resultTable.getColumnModel().getColumn(1).setMaxWidth(0);
-            spanishSortItem.setVisible(false);
+            pronunciationSortItem.setVisible(false);
         }
     }
 
@@ -393,7 +393,7 @@ implements LocaleProvider  {
     public void updateSortIcons() {
         int position=tableModel.getPosition();
         englishSortItem.setIcon(  position == 0 ? selectedIcon : emptyIcon );
-        spanishSortItem.setIcon(  position == 1 ? selectedIcon : emptyIcon );
+        pronunciationSortItem.setIcon(  position == 1 ? selectedIcon : emptyIcon );
         czechSortItem.setIcon(    position == 2 ? selectedIcon : emptyIcon );
     }
 
@@ -513,7 +513,7 @@ implements LocaleProvider  {
         exitItem = new JMenuItem();
         settingsMenu = new JMenu();
         englishSortItem = new JMenuItem();
-        spanishSortItem = new JMenuItem();
+        pronunciationSortItem = new JMenuItem();
         czechSortItem = new JMenuItem();
         languageSeparator = new JSeparator();
         czechItem = new JMenuItem();
@@ -794,16 +794,16 @@ implements LocaleProvider  {
 
         settingsMenu.add(englishSortItem);
 
-        spanishSortItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0));
-        spanishSortItem.setName(".");
-        spanishSortItem.addActionListener(new ActionListener() {
+        pronunciationSortItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F6, 0));
+        pronunciationSortItem.setName(".");
+        pronunciationSortItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     onSortChanged(e);
                 }
             }
         );
 
-        settingsMenu.add(spanishSortItem);
+        settingsMenu.add(pronunciationSortItem);
 
         czechSortItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F7, 0));
         czechSortItem.setName(".");
@@ -950,7 +950,7 @@ implements LocaleProvider  {
         aboutDatabaseItem.setText("o databázi ...");
         aboutDatabaseItem.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    showOptions(e);
+                    showAboutDatabase(e);
                 }
             }
         );
@@ -983,15 +983,15 @@ implements LocaleProvider  {
         keyTyping = false;
     }//GEN-LAST:event_resetKeyTyping
 
-    private void showOptions(ActionEvent e) {//GEN-FIRST:event_showOptions
+    private void showAboutDatabase(ActionEvent e) {//GEN-FIRST:event_showAboutDatabase
         // Cleared around the dialog so that the deactivation it causes does not iconify the main
         // window.
         ignoreActivation=false;
         Codec codec=tableModel.getIndex();
-        AboutDialog dialog=new AboutDialog(this,codec.getVersion(),codec.getFormatVersion(),codec.getCodePage(),codec.getRowCount(),translator);
+        AboutDialog dialog=new AboutDialog(this,codec.getComment(),codec.getFormatVersion(),codec.getCodePage(),codec.getRowCount(),translator);
         dialog.show();
         ignoreActivation=true;
-    }//GEN-LAST:event_showOptions
+    }//GEN-LAST:event_showAboutDatabase
 
     private void onSearchKeyPressed(KeyEvent e) {//GEN-FIRST:event_onSearchKeyPressed
         handlePaste(e);
@@ -1007,10 +1007,10 @@ implements LocaleProvider  {
     }//GEN-LAST:event_onSearchAction
 
     private void onSortChanged(ActionEvent e) {//GEN-FIRST:event_onSortChanged
-        // Any source other than the English or Spanish item maps to 2. These indexes match the
-        // positions tested in updateSortIcons.
+        // Any source other than the English or pronunciation item maps to 2. These indexes match
+        // the positions tested in updateSortIcons.
         int index=e.getSource()==englishSortItem?0:
-                (e.getSource()==spanishSortItem?1:2);
+                (e.getSource()==pronunciationSortItem?1:2);
         tableModel.sortByColumn(index);
     }//GEN-LAST:event_onSortChanged
 
@@ -1250,7 +1250,7 @@ implements LocaleProvider  {
     }//GEN-LAST:event_showHelp
 
     private void showAboutDialog(ActionEvent e) {//GEN-FIRST:event_showAboutDialog
-        // Same guard as in showOptions, so the about dialog does not trigger iconifying in
+        // Same guard as in showAboutDatabase, so the about dialog does not trigger iconifying in
         // clipboard mode.
         ignoreActivation=false;
         AppUtils.showAboutDialog(this,version, "freeware",  AppUtils.formatBuildDate(this), "NetBeans IDE 3.5",
@@ -1304,7 +1304,7 @@ implements LocaleProvider  {
     private JMenuItem aboutItem;
     private JMenuItem czechSortItem;
     private JMenuItem englishSortItem;
-    private JMenuItem spanishSortItem;
+    private JMenuItem pronunciationSortItem;
     private JCheckBoxMenuItem clipboardMenuItem;
     private JMenuItem exitItem;
     private JMenuItem helpItem;

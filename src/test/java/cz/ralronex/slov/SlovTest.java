@@ -41,7 +41,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The jobs of the dictionary window, on a database built by DictionaryBuilder. */
+/** The dictionary window, on a database built by DictionaryBuilder. */
 public class SlovTest {
 
   /** The records in the English order of the alphabet */
@@ -110,7 +110,7 @@ public class SlovTest {
     assertEquals("English", table.getColumnName(0));
     assertEquals("Czech", table.getColumnName(2));
     assertEquals(0, table.getColumnModel().getColumn(1).getMaxWidth());
-    assertFalse(((JMenuItem) get(slov, "spanishSortItem")).isVisible());
+    assertFalse(((JMenuItem) get(slov, "pronunciationSortItem")).isVisible());
   }
 
   @Test
