@@ -12,7 +12,7 @@ import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules beneath the dictionary's jobs: the reader of the database and the model's search. */
+/** The reader of the database and the model's search. */
 public class CodecTest {
 
   static File db;

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** The small tools beneath the jobs: the byte scanner, the loose matcher, the char list, the about box. */
+/** The small tools: the byte scanner, the loose matcher, the char list, the about box. */
 public class TextToolsTest {
 
   @Test

@@ -32,7 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The jobs of the Create Database window, run on its own. */
+/** The Create Database window, run on its own. */
 public class CreateDBTest {
 
   CreateDB window;

@@ -15,7 +15,7 @@ import javax.swing.UIManager;
 
 import org.junit.Test;
 
-/** Job 2 and 25: the first start without a database leads through Create Database, which follows the appearance. */
+/** The first start without a database leads through Create Database, which follows the appearance. */
 public class FirstStartTest {
 
   @Test
