@@ -111,26 +111,26 @@ public class AppUtils  {
     /** Returns the config file */
     public final static File findSettingsFile(Object callerObject, boolean forceWrite) {
         File file = null;
-        File fil1 = getSettingsFile(callerObject);
+        File codeFile = getSettingsFile(callerObject);
         // On these systems only the file beside the code is used.
-        boolean xisW = "Windows 95,Windows 98".indexOf(SystemInfo.osName) >=0;
-        if (xisW) {
+        boolean isWindows9x = "Windows 95,Windows 98".indexOf(SystemInfo.osName) >=0;
+        if (isWindows9x) {
             // forceWrite returns the file even when it does not exist yet; otherwise a missing
             // file gives null.
-            return forceWrite || fil1.isFile() ? fil1 : null;
+            return forceWrite || codeFile.isFile() ? codeFile : null;
         } else {
             // Elsewhere the per-user copy is userHome/.Foo/Foo.ini, or lies under userHome/.init
             // for a null caller.
-            File fil2 = new File(
+            File userFile = new File(
                 SystemInfo.userHome + SystemInfo.fileSeparator
                 + "." + (callerObject==null ? "init"
                     : resolveSettingsFile(callerObject, "").getName())
-                , fil1.getName()
+                , codeFile.getName()
             );
             
             // The user copy wins. The file beside the code is the fallback when only it exists.
-            return forceWrite || fil2.isFile() ? fil2
-                : fil1.isFile() ? fil1
+            return forceWrite || userFile.isFile() ? userFile
+                : codeFile.isFile() ? codeFile
                 : null;
             
         }
@@ -150,7 +150,7 @@ public class AppUtils  {
      */
     public static String replaceAllPairs(String input, String[][] pairs) {
         
-        int xSizer = input.length();
+        int capacity = input.length();
         List indexes = new ArrayList(pairs.length*2);
         
         for (int i=0; i<pairs.length; i++) {
@@ -167,14 +167,14 @@ public class AppUtils  {
                 start = ix + xSource.length();
                 // Only a capacity estimate; overlapping matches are counted here even when they
                 // are dropped later.
-                xSizer+= xTarget.length() - xSource.length();
+                capacity+= xTarget.length() - xSource.length();
             } // for
         }
         
         // Sorting by position lets the buffer be filled left to right in one pass.
         java.util.Collections.sort(indexes);
         pairs = null;
-        StringBuffer buffer = new StringBuffer(xSizer);
+        StringBuffer buffer = new StringBuffer(capacity);
         
         int start = 0;
         for (int i=0; i<indexes.size(); i++) {

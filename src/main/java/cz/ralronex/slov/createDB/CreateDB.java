@@ -754,9 +754,9 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 			// is the one used above.
 			JOptionPane.showMessageDialog (null, messages.formatMessage("msgCpErrJava", (( tabbedPane.getSelectedIndex() == 0 ) ? codePageField : gplCodePageField).getText()), "Error", JOptionPane.ERROR_MESSAGE);
 		}
-		catch (CodePageException g) {
-			g.printStackTrace();
-			JOptionPane.showMessageDialog (null, g.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+		catch (CodePageException e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog (null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
