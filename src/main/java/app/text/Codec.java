@@ -67,7 +67,7 @@ public class Codec {
         comparators[t] = new StringComparator(codePage, title, t);
       }
       // Records that share a key are told apart by their offset, through their rank in the file.
-      fileOrder = (int[]) tables[0].clone();
+      fileOrder = tables[0].clone();
       Arrays.sort(fileOrder);
       for (int t=0; t<3; t++) {
         places[t] = new int[count];

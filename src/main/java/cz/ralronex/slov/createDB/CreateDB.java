@@ -48,7 +48,6 @@ public class CreateDB extends javax.swing.JFrame implements ValueListener, Local
 			this.slovApp.getSession().addListener (this);			// Budeme poslouchat aplikaci
 		}
 		
-		// Icon loading needs the Slov class.
 		setIconImage( AppUtils.loadIcon ("dict00.gif", Slov.class)  .getImage () );
 		// Components must exist before the fields below are filled. statusPanel is already set by
 		// its field initializer, and initComponents places it as progressPanel.
